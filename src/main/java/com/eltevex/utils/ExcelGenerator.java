@@ -79,7 +79,7 @@ public class ExcelGenerator {
 
                     // A null or empty list gives a sheet with no header and no data.
                     if (list != null && !list.isEmpty()) {
-                        head.addAll(list.getFirst().keySet().stream().map(e -> Arrays.asList(e.split("\\."))).toList());
+                        head.addAll(list.getFirst().keySet().stream().map(e -> new ArrayList<>(Arrays.asList(e.split("\\.")))).toList());
                         data.addAll(list.stream().map(e -> e.values().stream().toList()).toList());
                     }
                     WriteSheet writeSheet = EasyExcel.writerSheet(sheetIndex, sheetName)
