@@ -2,6 +2,7 @@ package com.eltevex.typehandler;
 
 import com.baomidou.mybatisplus.annotation.TableField;
 import com.baomidou.mybatisplus.core.metadata.TableFieldInfo;
+import com.baomidou.mybatisplus.core.metadata.TableInfo;
 import com.baomidou.mybatisplus.core.metadata.TableInfoHelper;
 import com.fasterxml.jackson.databind.JavaType;
 import com.eltevex.utils.JacksonUtils;
@@ -12,7 +13,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
@@ -84,7 +87,8 @@ public class GenericTypeHandler extends BaseTypeHandler<Object> {
         // the process.
         String tableName = metaData.getTableName(columnIndex);
 
-        // A column missing from the table's map is read as plain Object.
+        // A column missing from the table's map is read as plain Object, as is every column of a
+        // table that MyBatis-Plus doesn't know, such as a computed column with an empty table name.
         String columnName = metaData.getColumnName(columnIndex);
 
         /*
@@ -94,7 +98,7 @@ public class GenericTypeHandler extends BaseTypeHandler<Object> {
            - 类型解析器是自己
            - Collectors.toMap 收集: key -> 表字段名, value -> 泛型
          */
-        return genericTypeMap.computeIfAbsent(tableName, key -> TableInfoHelper.getTableInfo(key).getFieldList().stream()
+        return genericTypeMap.computeIfAbsent(tableName, key -> Optional.ofNullable(TableInfoHelper.getTableInfo(key)).map(TableInfo::getFieldList).orElse(List.of()).stream()
                 .filter(e -> Arrays.stream(e.getField().getDeclaredAnnotations()).anyMatch(a -> {
                     // Only fields whose @TableField names this handler get a typed entry. If two
                     // fields share a column, the first one wins.

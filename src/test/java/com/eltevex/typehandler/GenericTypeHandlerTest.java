@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.Map;
 
 import lombok.Data;
+import org.apache.ibatis.annotations.ResultMap;
+import org.apache.ibatis.annotations.Select;
 import org.apache.ibatis.mapping.Environment;
 import org.apache.ibatis.session.SqlSession;
 import org.apache.ibatis.transaction.jdbc.JdbcTransactionFactory;
@@ -37,6 +39,12 @@ class GenericTypeHandlerTest {
     }
 
     public interface HolderMapper extends BaseMapper<Holder> {
+        /**
+         * A computed column, for which the driver names no table.
+         */
+        @Select("select id, concat(ids, '') as ids from holder where id = #{id}")
+        @ResultMap("mybatis-plus_Holder")
+        Holder selectComputed(Long id);
     }
 
     @Test
@@ -63,6 +71,7 @@ class GenericTypeHandlerTest {
             assertEquals(List.of(1L, 2L), read.getIds());
             assertEquals(Map.of(7L, "seven"), read.getLabels());
             assertNull(mapper.selectById(empty.getId()).getIds());
+            assertEquals(List.of(1, 2), mapper.selectComputed(full.getId()).getIds());
         }
         try (Connection connection = dataSource.getConnection();
              PreparedStatement ps = connection.prepareStatement("select ids, labels from holder where id = ?")) {
