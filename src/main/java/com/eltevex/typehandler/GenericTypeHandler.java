@@ -49,8 +49,7 @@ public class GenericTypeHandler extends BaseTypeHandler<Object> {
         }
         // Parsing into the field's declared generic type keeps element types such as Long in
         // List<Long>. Reading into plain Object would leave Jackson's default number types.
-        Object result = JacksonUtils.getObjectMapper().readValue(rs.getString(columnName), getGenericType(rs.getMetaData(), rs.findColumn(columnName)));
-        return result;
+        return JacksonUtils.getObjectMapper().readValue(rs.getString(columnName), getGenericType(rs.getMetaData(), rs.findColumn(columnName)));
     }
 
     @Override
@@ -59,8 +58,7 @@ public class GenericTypeHandler extends BaseTypeHandler<Object> {
         if (rs.getString(columnIndex) == null) {
             return null;
         }
-        Object result = JacksonUtils.getObjectMapper().readValue(rs.getString(columnIndex), getGenericType(rs.getMetaData(), columnIndex));
-        return result;
+        return JacksonUtils.getObjectMapper().readValue(rs.getString(columnIndex), getGenericType(rs.getMetaData(), columnIndex));
     }
 
     @Override
@@ -69,8 +67,7 @@ public class GenericTypeHandler extends BaseTypeHandler<Object> {
         if (cs.getString(columnIndex) == null) {
             return null;
         }
-        Object result = JacksonUtils.getObjectMapper().readValue(cs.getString(columnIndex), getGenericType(cs.getMetaData(), columnIndex));
-        return result;
+        return JacksonUtils.getObjectMapper().readValue(cs.getString(columnIndex), getGenericType(cs.getMetaData(), columnIndex));
     }
 
     /**
